@@ -10,7 +10,7 @@ import net.sf.sevenzipjbinding.SevenZipException;
  *
  */
 public final class ByteBufferOutStream implements ISequentialOutStream {
-    public byte[] buffer;
+    public byte[] buffer = new byte[0];
 
     @Override
     public final int write(byte[] data) throws SevenZipException {

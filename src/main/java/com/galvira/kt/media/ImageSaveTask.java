@@ -63,7 +63,7 @@ public final class ImageSaveTask implements Runnable {
                     }
                     // 判断是否有读取权限
                     else if (RuntimeHelper.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        output.invoke("权限错误，需要写入权限");// 申请读取权限
+                        output.invoke("权限错误，需要读取权限");// 申请读取权限
                         RuntimeHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
                         return;
                     }
