@@ -8,6 +8,6 @@ import java.io.IOException;
  */
 public class FileOperationException extends IOException {
     public FileOperationException(File file, File other, String reason) {
-        super(file + (other != null ? " -> " + other : "") + (reason != null ? ": " + reason : ""));
+        super(file + (other != null ? " -> " + other : "") + ": " + reason);
     }
 }

@@ -8,9 +8,6 @@ import android.os.Process;
  * 运行时权限的检查与申请
  */
 public final class RuntimeHelper {
-    private RuntimeHelper() {
-    }
-
     /**
      * 检查本应用是否具有指定权限
      *
