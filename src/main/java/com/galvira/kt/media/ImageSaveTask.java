@@ -103,23 +103,20 @@ public final class ImageSaveTask implements Runnable {
                 // A null uri leaves nothing to write, so only the message changes.
                 if (uri == null) msg = "uri获取失败，保存失败";
                 else {
-                    FileInputStream in = new FileInputStream(file);
-                    OutputStream out = cr.openOutputStream(uri);// 打开输出流
-                    // 保存成功，否则报错，保存失败
-                    if (out != null) {
-                        byte[] cache = new byte[4096];
-                        int len;
-                        // read returns zero or more until -1 at end of stream, so a zero-length
-                        // read just loops again.
-                        while ((len = in.read(cache)) >= 0) {
-                            out.write(cache, 0, len);
-                        }
-                        // Streams are closed only on this path; an IOException from read or write
-                        // leaves them open.
-                        out.close();// 关闭文件
-                        in.close();
-                        msg = "保存成功";
-                    } else msg = "输出流获取失败，保存失败";
+                    // 打开输出流；两个流在任何路径上都会关闭，包括输出流为空和读写异常
+                    try (FileInputStream in = new FileInputStream(file); OutputStream out = cr.openOutputStream(uri)) {
+                        // 保存成功，否则报错，保存失败
+                        if (out != null) {
+                            byte[] cache = new byte[4096];
+                            int len;
+                            // read returns zero or more until -1 at end of stream, so a zero-length
+                            // read just loops again.
+                            while ((len = in.read(cache)) >= 0) {
+                                out.write(cache, 0, len);
+                            }
+                            msg = "保存成功";
+                        } else msg = "输出流获取失败，保存失败";
+                    }
                 }
             }
             // Every path that does not return early reports exactly one message, including the
