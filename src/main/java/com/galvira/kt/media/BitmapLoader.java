@@ -41,7 +41,7 @@ public abstract class BitmapLoader {
                 // Rounds to the nearest power of two below one, e.g. width 1080 and a 4320 side
                 // give ratio 0.25, exponent 2, inSampleSize 4.
                 int nearest2exponent = (int) Math.round(Math.log(ratio) / Math.log(0.5));
-                inSampleSize = (int) (float) Math.pow(2.0f, nearest2exponent);
+                inSampleSize = (int) Math.pow(2.0f, nearest2exponent);
             }
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = inSampleSize;
