@@ -37,9 +37,6 @@ public final class ImageSaveTask implements Runnable {
     @Override
     public final void run() {
         try {
-            // Fields are copied to locals once so the whole run works on one consistent set of
-            // values.
-            String source = this.source; OutputCallback output = this.output; Activity activity = this.activity;
             File file = new File(source); String msg = "调用错误，未找到原始图片";
             // 源文件存在，进行保存
             if (file.exists() && file.isFile()) {
