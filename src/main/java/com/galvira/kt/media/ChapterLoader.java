@@ -72,11 +72,10 @@ public abstract class ChapterLoader {
         ListCollector collector = new ListCollector(list);
         // 逐行读取文档内容并收集到列表中
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), strCharset))) {
-            LineReader lineReader = new LineReader(reader);
-            LineIterable lines = lineReader;
+            LineIterable lines = new LineReader(reader);
             // Wraps the reader in IterableWrapper unless it already is one, so the for loop always
             // gets a usable iterator.
-            for (Iterator iterator = (!(lines instanceof IterableWrapper) ? new IterableWrapper(lineReader) : lines).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = (!(lines instanceof IterableWrapper) ? new IterableWrapper(lines) : lines).iterator(); iterator.hasNext();) {
                 collector.invoke(iterator.next());
             }
         }
