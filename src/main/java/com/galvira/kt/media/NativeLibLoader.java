@@ -62,20 +62,20 @@ public abstract class NativeLibLoader {
         // Paths not ending in .so are silently ignored rather than rejected.
         if (!path.endsWith(".so")) return;
         // 将源文件复制到安装目录中，已存在的同名文件会被覆盖
-        File f = new File(path), targetDir = new File(nativeInstallPath + f.getName());
+        File f = new File(path), destination = new File(nativeInstallPath + f.getName());
         if (!f.exists()) throw new FileOperationException(f, null, "The source file doesn't exist.");
         // Deleting first makes the copy replace an existing library; a non-empty directory cannot
         // be deleted and fails here.
-        if (targetDir.exists() && !targetDir.delete()) throw new FileOperationException(f, targetDir, "Tried to overwrite the destination, but failed to delete it.");
+        if (destination.exists() && !destination.delete()) throw new FileOperationException(f, destination, "Tried to overwrite the destination, but failed to delete it.");
         if (f.isDirectory()) {
             // A directory named like a library is recreated empty and not copied, so libs() will
             // not list it.
-            if (!targetDir.mkdirs()) throw new DirectoryCreationException(f, targetDir, "Failed to create target directory.");
+            if (!destination.mkdirs()) throw new DirectoryCreationException(f, destination, "Failed to create target directory.");
         }
         else {
-            File parentFile = targetDir.getParentFile();
+            File parentFile = destination.getParentFile();
             if (parentFile != null) parentFile.mkdirs();
-            try (InputStream in = new FileInputStream(f); OutputStream target = new FileOutputStream(targetDir)) {
+            try (InputStream in = new FileInputStream(f); OutputStream target = new FileOutputStream(destination)) {
                 byte[] cache = new byte[8192];
                 int len;
                 while ((len = in.read(cache)) >= 0) {
